@@ -1,0 +1,19 @@
+package com.android.laska.ui
+
+import androidx.compose.runtime.Composable
+
+object ComposableSingletons {
+
+  /**
+   * Both lambdas render Menu with an empty callback; they are identical.
+   */
+  object MainMenuComposeActivityKt {
+    val lambda1: @Composable () -> Unit = {
+      Menu({ })
+    }
+
+    val lambda2: @Composable () -> Unit =  {
+      Menu({ })
+    }
+  }
+}
