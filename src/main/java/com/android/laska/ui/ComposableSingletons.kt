@@ -7,7 +7,7 @@ object ComposableSingletons {
   /**
    * Both lambdas render Menu with an empty callback; they are identical.
    */
-  object MainMenuComposeActivityKt {
+  object MainMenuComposeActivity {
     val lambda1: @Composable () -> Unit = {
       Menu({ })
     }

@@ -179,7 +179,7 @@ class LaskaActivity: AppCompatActivity(){
                     field.movePawn(move)
                     field.markedFields.removeAllElements()
                     field.selectedPawn = null
-                    field.setLastMove(move)
+                    field.lastMove = move
                     true
                 }
             }
@@ -238,7 +238,7 @@ class LaskaActivity: AppCompatActivity(){
             if(tappedField != null) {
                 val potentialMove = Move(pos, tappedField)
                 val isAvailableMove = activity.field.getPossibleMoves(pos).contains(potentialMove)
-                if (!pawn.isOfficer && !isAvailableMove) {
+                if (!pawn.isOfficer() && !isAvailableMove) {
                     // Temporarily promote the pawn to see whether the move is only allowed backwards
                     pawn.promoteToOfficer()
                     val isAvailableAsOfficerMove = activity.field.getPossibleMoves(pos).contains(potentialMove)

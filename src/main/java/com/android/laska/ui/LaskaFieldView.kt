@@ -97,9 +97,9 @@ class LaskaFieldView(context: Context, attrs: AttributeSet?, defStyleAttr : Int)
      */
     private fun drawableFor(pslice : PawnSlice) :Drawable? {
         if(pslice.owner == 2)
-            return if (pslice.isOfficer()) darkRedPic else redPic
+            return if (pslice.isOfficer) darkRedPic else redPic
         if(pslice.owner == 1)
-            return if (pslice.isOfficer()) darkGreenPic else greenPic
+            return if (pslice.isOfficer) darkGreenPic else greenPic
         return null
     }
 
