@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenu
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLegacyCanvas
@@ -80,8 +81,8 @@ class LaskaActivityTest {
         press(Position(5, 1))
         press(Position(0, 0))
         assertEquals(before, activity.field.toString())
-        shadowOf(view).clearWasInvalidated()
         press(Position(0, 2))
+        shadowOf(view).clearWasInvalidated()
         assertEquals("bbR", activity.field.getPawn(Position(0, 2)).toString())
         // the computer thinks off the main thread, which has returned already
         assertEquals(GameState.STATE_COMPUTER_THINKING, activity.viewModel.state.get())
@@ -106,7 +107,7 @@ class LaskaActivityTest {
     }
 
     @Test
-    fun computerWithoutMovesLosesAndAsksForARating() {
+    fun computerWithoutMovesMeansAWinAndARatingDialog() {
         activity.field.fromString("active_player=2\n0 0 0 0\n 0 0 0 \n0 0 0 0\n 0 b 0 \n0 r 0 0\n 0 0 0 \n0 0 0 0\n")
         press(Position(4, 1))
         press(Position(4, 1))
@@ -127,7 +128,10 @@ class LaskaActivityTest {
 
     @Test
     fun helpInTheOptionsMenuOpensTheInfoScreen() {
-        shadowOf(activity).clickMenuItem(R.id.help)
+        val menu = RoboMenu(activity)
+        activity.onCreateOptionsMenu(menu)
+        assertEquals("Help", menu.findItem(R.id.help).title)
+        assertTrue(activity.onOptionsItemSelected(menu.findItem(R.id.help)))
         assertEquals(InfoScreen::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 }
