@@ -4,10 +4,13 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.MotionEvent
 import android.widget.TextView
+import androidx.lifecycle.viewModelScope
 import com.android.laska.R
 import com.android.laska.datastructure.GameState
 import com.android.laska.datastructure.Position
 import com.codemybrainsout.ratingdialog.RatingDialog
+import kotlinx.coroutines.job
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -48,7 +51,7 @@ class LaskaActivityTest {
     }
 
     private fun waitForComputer() {
-        while (activity.viewModel.state.get() == GameState.STATE_COMPUTER_THINKING) Thread.sleep(20)
+        runBlocking { activity.viewModel.viewModelScope.coroutineContext.job.children.forEach { it.join() } }
         idle()
     }
 
