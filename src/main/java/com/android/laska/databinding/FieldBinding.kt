@@ -18,6 +18,7 @@ class FieldBinding(bindingComponent: DataBindingComponent?, root: View) : ViewDa
     val player1Name: TextView = root.findViewById(R.id.player1Name)
     val player2Name: TextView = root.findViewById(R.id.player2Name)
     private val statusText: TextView = root.findViewById(R.id.statusText)
+    @Volatile
     private var dirty = true
 
     init {
