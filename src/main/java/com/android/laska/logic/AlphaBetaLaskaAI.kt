@@ -28,8 +28,9 @@ class AlphaBetaLaskaAI(field: LaskaField) : LaskaAI(field) {
             // If the human replies, the reply is minimised and this move's score raises alpha.
             if (newField.activePlayer == HUMAN_PLAYER) {
                 // min gets the full recursionDepth, so the search looks that many plies beyond
-                // this move.
-                val moveMinCost = min(newField, recursionDepth, alpha, beta)
+                // this move. It gets alpha - 1, so a reply cut off at alpha comes back below alpha
+                // and is not taken for a tie.
+                val moveMinCost = min(newField, recursionDepth, alpha - 1, beta)
                 // Equal scores are settled by a coin flip, so equally good moves vary between
                 // games.
                 if (bestMove == null || moveMinCost > alpha || (moveMinCost == alpha && Random().nextInt(2) == 1)) {
@@ -37,7 +38,7 @@ class AlphaBetaLaskaAI(field: LaskaField) : LaskaAI(field) {
                     bestMove = move
                 }
             } else {
-                val moveMaxCost = max(newField, recursionDepth, alpha, beta)
+                val moveMaxCost = max(newField, recursionDepth, alpha, beta + 1)
                 if (bestMove == null || moveMaxCost < beta || (moveMaxCost == beta && Random().nextInt(2) == 1)) {
                     beta = moveMaxCost
                     bestMove = move

@@ -85,9 +85,8 @@ class LaskaFieldView(context: Context, attrs: AttributeSet?, defStyleAttr : Int)
                 picture.setBounds(x - pawnSize/2, y - pawnSize/2, x + pawnSize/2, y + pawnSize/2)
                 picture.draw(canvas)
             }
-            // For height 960 this is 7 * 2 = 14 px per slice. toInt truncates the factor, so
-            // heights below 480 stack every slice on the same spot.
-            y -= 7 * (canvas.height / 480.0).toInt()
+            // For height 960 this is 7 * 2 = 14 px per slice, and it scales with the height.
+            y -= (7 * canvas.height / 480.0).toInt()
         }
     }
 

@@ -42,4 +42,15 @@ class LaskaAITest {
         }
         assertEquals("(Medium)", LaskaAI(LaskaField()).difficultyString)
     }
+
+    @Test
+    fun alphaBetaNeverSwapsItsBestMoveForOneCutOffAtTheSameScore() {
+        // (0,2) to (1,2) scores 0; the search of (0,2) to (1,1) stops at 0, but that move scores -2
+        val ai = AlphaBetaLaskaAI(LaskaField())
+        ai.field.fromString("active_player=1\n0 0 b 0 \n 0 0 0 \n0 0 0 0 \n 0 0 0 \n0 0 0 0 \n 0 0 r \n0 0 0 0 \n")
+        repeat(20) { assertEquals(Position(1, 2), ai.bestMove()!!.to) }
+        // the same for the human to move, whose score the search minimises
+        ai.field.fromString("active_player=2\n0 0 0 0 \n 0 0 b \n0 0 0 0 \n 0 0 0 \n0 0 0 0 \n 0 0 0 \n0 0 r 0 \n")
+        repeat(20) { assertEquals(Position(5, 2), ai.bestMove(2)!!.to) }
+    }
 }
