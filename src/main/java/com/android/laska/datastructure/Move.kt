@@ -111,23 +111,23 @@ class Move(var from: Position, var to: Position) : Cloneable {
             val moveString = " $s"
             val tokenizer = StringTokenizer(moveString)
             tokenizer.nextToken("<") // not needed
-            val kicks = tokenizer.nextToken(">")
+            val fromToToken = tokenizer.nextToken(">")
             // The token runs from "<" up to ">" and still includes the "<", so the first character
             // is dropped.
-            val all = kicks.substring(1)
+            val fromToGroup = fromToToken.substring(1)
             tokenizer.nextToken("<") // not needed
-            val beatens = tokenizer.nextToken(">")
-            val beat = beatens.substring(1)
+            val beatenToken = tokenizer.nextToken(">")
+            val beatenGroup = beatenToken.substring(1)
             tokenizer.nextToken("<") // not needed
-            val big = tokenizer.nextToken(">")
-            val bigs = big.substring(1)
+            val stepsToken = tokenizer.nextToken(">")
+            val stepsGroup = stepsToken.substring(1)
             // The from-to group must hold four integers; an empty group fails here.
-            val fromto = fromPosString(all)!!
+            val fromto = fromPosString(fromToGroup)!!
             val from = Position(fromto[0], fromto[1])
             val to = Position(fromto[2], fromto[3])
             val m = Move(from, to)
-            m.beaten = positionListFromInts(fromPosString(beat))
-            m.steps = positionListFromInts(fromPosString(bigs))
+            m.beaten = positionListFromInts(fromPosString(beatenGroup))
+            m.steps = positionListFromInts(fromPosString(stepsGroup))
             return m
         }
 
