@@ -44,9 +44,6 @@ class Move(var from: Position, var to: Position) : Cloneable {
      * appended, and its end becomes this move's end.
      */
     fun add(second: Move) {
-        if (second.from.row == to.row) {
-            second.from.col == to.col
-        }
         // copy positions of hitted pawns and steps
         beaten.addAll(second.beaten)
         steps.add(second.from)

@@ -31,7 +31,7 @@ class Pawn() : Cloneable {
         if (player != 0) {
             pawnSlices.add(PawnSlice(player, isOfficer))
         } else {
-            (pawnSlices).clear()
+            pawnSlices.clear()
         }
     }
 

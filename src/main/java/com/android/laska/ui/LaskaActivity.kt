@@ -30,18 +30,17 @@ class LaskaActivity: AppCompatActivity(){
     private lateinit var opponent: String
 
     val field: LaskaField
-        get() = viewModel.field.get()as LaskaField
+        get() = viewModel.field.get()!!
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         fieldBinding = DataBindingUtil.setContentView(this, R.layout.field)
         viewModel = ViewModelProviders.of(this).get(LaskaViewModel::class.java)
         fieldBinding.viewModel = viewModel
-        // init must run before the field getter is used, since that getter casts viewModel.field
-        // to LaskaField.
+        // init must run before the field getter is used, since that getter asserts that
+        // viewModel.field is set.
         viewModel.init(this)
         val laskaView = fieldBinding.laskaFieldView
-        laskaView.background
         laskaView.setOnTouchListener(LaskaOnTouchListener())
         loadSettings()
         // The human is always player 2. This must be set before setPlayerNames, which picks name
@@ -86,8 +85,8 @@ class LaskaActivity: AppCompatActivity(){
 
     private fun loadSettings() {
         val prefs = PreferenceManager.getDefaultSharedPreferences(applicationContext)
-        // The cast assumes a non-null result, which the default value provides.
-        nickname = prefs.getString(getString(R.string.settings_nickname_title), getString(R.string.default_player_name)) as String
+        // The assertion assumes a non-null result, which the default value provides.
+        nickname = prefs.getString(getString(R.string.settings_nickname_title), getString(R.string.default_player_name))!!
         opponent = getString(R.string.computer_player_name)
         val difficulty = prefs.getString(getString(R.string.settings_difficulty), getString(R.string.difficulty_medium))
         when(difficulty){

@@ -121,7 +121,7 @@ class LaskaFieldView(context: Context, attrs: AttributeSet?, defStyleAttr : Int)
         }
         // drawLineBetween only changes the colour, so it relies on the style and width set here.
         linePaint.style = Paint.Style.STROKE
-        linePaint.strokeWidth = (1.0 * LINE_THICKNESS * density).toFloat()
+        linePaint.strokeWidth = LINE_THICKNESS * density
         canvas.drawCircle(middlePoint.row.toFloat(), middlePoint.col.toFloat(), fieldSize / 2.0f, linePaint)
         // Only odd rows draw links, to the cells above and below, so each line is drawn once. The
         // neighbours are col and col+1 because odd rows sit half a column to the right.
