@@ -65,7 +65,7 @@ open class LaskaAI(var field: LaskaField) {
         val aiNextContendant = LaskaAI(newField)
 
 
-        val valueOfMove = if (recursionDepth > 1) {
+        return if (recursionDepth > 1) {
             val valueOfBestMoveOfNextPlayer = aiNextContendant.bestMove(recursionDepth - 1)?.run {
                 -aiNextContendant.getValueOfMove(this, recursionDepth - 1)
             }
@@ -74,8 +74,6 @@ open class LaskaAI(var field: LaskaField) {
             // pawnOwner % 2 + 1 maps 1 to 2 and 2 to 1. With values 10 and 7 the move scores 3.
             newField.getValue(pawnOwner) - newField.getValue(pawnOwner % 2 + 1)
         }
-
-        return valueOfMove
     }
 
     val difficultyString

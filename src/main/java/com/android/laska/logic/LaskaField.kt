@@ -22,8 +22,7 @@ open class LaskaField {
     val start = "1 1 1 1 1 1 1 1 1 1 1 0 0 0 2 2 2 2 2 2 2 2 2 2 2 "
 
     constructor() {
-        val gameString = "1 1 1 1 1 1 1 1 1 1 1 0 0 0 2 2 2 2 2 2 2 2 2 2 2 "
-        fromString(gameString)
+        fromString(start)
     }
 
     constructor(field: Array<Array<Pawn>>) {
@@ -59,9 +58,9 @@ open class LaskaField {
      * Seven rows that alternate between 4 and 3 cells, 25 cells in all, matching the 25 tokens of
      * the start string.
      */
-    private fun createEmptyArrays() = Array<Array<Pawn>>(7) {
+    private fun createEmptyArrays() = Array<Array<Pawn>>(NUM_ROWS) {
         when (it % 2) {
-            0 -> Array<Pawn>(4) {
+            0 -> Array<Pawn>(NUM_COLS) {
                 Pawn()
             }
             else -> Array<Pawn>(3) {

@@ -69,13 +69,12 @@ class LaskaActivity: AppCompatActivity(){
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // Only the help item is handled; other items return false.
-        val result = if (item.itemId == R.id.help) {
+        return if (item.itemId == R.id.help) {
             startActivity(Intent(this, InfoScreen::class.java))
             true
         } else {
             false
         }
-        return result
     }
 
     fun doDraw() {
