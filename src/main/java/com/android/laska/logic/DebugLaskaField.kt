@@ -74,16 +74,16 @@ r r r r
     @Synchronized
     override fun movePawn(m: Move) {
 
-        val redQueens = getPlayerPawnSlices(HUMAN_PLAYER)
-        val blueQueens = getPlayerPawnSlices(OTHER_PLAYER)
+        val humanPawnSlices = getPlayerPawnSlices(HUMAN_PLAYER)
+        val otherPawnSlices = getPlayerPawnSlices(OTHER_PLAYER)
 
         super.movePawn(m)
 
 
-        if (redQueens != getPlayerPawnSlices(HUMAN_PLAYER))
+        if (humanPawnSlices != getPlayerPawnSlices(HUMAN_PLAYER))
             throw IllegalArgumentException("""$this$m""".trimIndent())
 
-        if (blueQueens != getPlayerPawnSlices(OTHER_PLAYER))
+        if (otherPawnSlices != getPlayerPawnSlices(OTHER_PLAYER))
             throw IllegalArgumentException("""$this$m""".trimIndent())
     }
 

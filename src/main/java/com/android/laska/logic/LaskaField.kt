@@ -246,9 +246,9 @@ open class LaskaField {
         return possibleBeats
     }
 
-    private fun isDoubleBeat(fBeat: Move, fbeat: Move): Boolean {
+    private fun isDoubleBeat(fBeat: Move, nextBeat: Move): Boolean {
         fBeat.beaten.forEach {
-            if (fbeat.beaten.first() == it) return true
+            if (nextBeat.beaten.first() == it) return true
         }
         return false
     }
@@ -356,8 +356,8 @@ open class LaskaField {
         switchPlayer()
     }
 
-    private fun singleBeat(from: Position, to: Position, blist: List<Position>): Boolean {
-        blist.forEach {
+    private fun singleBeat(from: Position, to: Position, beaten: List<Position>): Boolean {
+        beaten.forEach {
             val topSlice = getPawn(it).topElement()
             // The top slice of each beaten stack goes under the moving stack, and the rest of that
             // stack stays where it was.

@@ -34,18 +34,18 @@ class LaskaFieldView(context: Context, attrs: AttributeSet?, defStyleAttr : Int)
     var field : LaskaField = LaskaField()
 
     private val redPic: Drawable
-    private val greenPic: Drawable
-    private val darkRedPic: Drawable
-    private val darkGreenPic: Drawable
+    private val bluePic: Drawable
+    private val redOfficerPic: Drawable
+    private val blueOfficerPic: Drawable
 
     init {
         linePaint.isAntiAlias = true
         density = resources.displayMetrics.density
         val res = context.resources
         redPic= res.getDrawable(R.drawable.rot_extracted, null)
-        greenPic = res.getDrawable(R.drawable.blau_extracted, null)
-        darkRedPic = res.getDrawable(R.drawable.rot_extracted_officer, null)
-        darkGreenPic = res.getDrawable(R.drawable.blau_extracted_officer, null)
+        bluePic = res.getDrawable(R.drawable.blau_extracted, null)
+        redOfficerPic = res.getDrawable(R.drawable.rot_extracted_officer, null)
+        blueOfficerPic = res.getDrawable(R.drawable.blau_extracted_officer, null)
     }
 
     /**
@@ -96,9 +96,9 @@ class LaskaFieldView(context: Context, attrs: AttributeSet?, defStyleAttr : Int)
      */
     private fun drawableFor(pslice : PawnSlice) :Drawable? {
         if(pslice.owner == 2)
-            return if (pslice.isOfficer) darkRedPic else redPic
+            return if (pslice.isOfficer) redOfficerPic else redPic
         if(pslice.owner == 1)
-            return if (pslice.isOfficer) darkGreenPic else greenPic
+            return if (pslice.isOfficer) blueOfficerPic else bluePic
         return null
     }
 
@@ -111,12 +111,12 @@ class LaskaFieldView(context: Context, attrs: AttributeSet?, defStyleAttr : Int)
 
     private fun drawFieldElement(canvas: Canvas, p : Position) {
         val middlePoint = getPawnMiddlePosition(canvas.width, canvas.height, p)
-        val possMoves = field.possibleMoversOfActivePlayer()
+        val possibleMovers = field.possibleMoversOfActivePlayer()
         setColorFor(5)
         // A marked cell keeps the marked colour even when it is also a possible mover.
         if( isIn(p, field.markedFields) ) {
             setColorFor(-1)
-        } else if(isIn(p, possMoves)) {
+        } else if(isIn(p, possibleMovers)) {
             setColorFor(field.activePlayer)
         }
         // drawLineBetween only changes the colour, so it relies on the style and width set here.
