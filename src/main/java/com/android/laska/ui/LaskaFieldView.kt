@@ -8,6 +8,12 @@ import android.graphics.Paint
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.View
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.tooling.preview.Preview
+import androidx.compose.ui.viewinterop.AndroidView
+import androidx.databinding.BindingAdapter
 import com.android.laska.R
 import com.android.laska.datastructure.PawnSlice
 import com.android.laska.datastructure.Position
@@ -191,4 +197,29 @@ class LaskaFieldView(context: Context, attrs: AttributeSet?, defStyleAttr : Int)
         }
         return p
     }
+}
+
+/**
+ * Given in dp and multiplied by the display density when drawing.
+ */
+const val LINE_THICKNESS = 2
+
+@BindingAdapter("android:laska_field")
+fun setField(view : LaskaFieldView, field : LaskaField ) {
+    // Assigning the field alone does not redraw the view. invalidate schedules onDraw.
+    view.field = field
+    view.invalidate()
+}
+
+@Preview
+@Composable
+fun LaskaFieldViewPreview() {
+    // update sets nothing, so the preview shows a default LaskaField.
+    AndroidView(
+        factory = ::LaskaFieldView,
+        modifier = Modifier.fillMaxSize(),
+        update = {
+
+        }
+    )
 }
