@@ -109,9 +109,6 @@ class Pawn() : Cloneable {
         for (element in pawnSlices) {
             if (element.owner == player) {
                 count++
-                if (count < 0) {
-                    throw ArithmeticException("Count overflow has happened.")
-                }
             }
         }
         return count
