@@ -37,8 +37,8 @@ class LaskaActivity: AppCompatActivity(){
         fieldBinding = DataBindingUtil.setContentView(this, R.layout.field)
         viewModel = ViewModelProviders.of(this).get(LaskaViewModel::class.java)
         fieldBinding.viewModel = viewModel
-        // init must run before the field getter is used, since that getter asserts that
-        // viewModel.field is set.
+        // init loads the status texts that setState shows, before the touch listener can set a
+        // state.
         viewModel.init(this)
         val laskaView = fieldBinding.laskaFieldView
         laskaView.setOnTouchListener(LaskaOnTouchListener())
